@@ -23,6 +23,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import the.asktechsoft.developer.chibu.urls.URLs;
+import the.asktechsoft.developer.chibu.urls.URLs;
 import the.asktechsoft.developer.chibu.utilities.MyNetworkSingleton;
 import the.asktechsoft.developer.chibu.utilities.Utilities;
 
@@ -51,7 +53,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             forgetEmail.setError("Email Can't be empty");
         } else {
             simpleProgressBar.setVisibility(View.VISIBLE);
-            StringRequest objectRequest = new StringRequest(Request.Method.POST, "https://backend.example/chibu/forgotPassword.php", new Response.Listener<String>() {
+            StringRequest objectRequest = new StringRequest(Request.Method.POST, URLs.URL_FORGOT_PASSWORD, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Hidden before parsing, so a reply that is not JSON still clears the progress

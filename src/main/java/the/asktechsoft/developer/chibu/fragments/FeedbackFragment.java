@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import the.asktechsoft.developer.chibu.HomeActivity;
 import the.asktechsoft.developer.chibu.R;
 import the.asktechsoft.developer.chibu.modal.User;
+import the.asktechsoft.developer.chibu.urls.URLs;
 import the.asktechsoft.developer.chibu.utilities.MyNetworkSingleton;
 import the.asktechsoft.developer.chibu.utilities.SharedPrefmanager;
 import the.asktechsoft.developer.chibu.utilities.Utilities;
@@ -61,7 +62,7 @@ public class FeedbackFragment extends Fragment {
                 // value is final because the request's getParams reads it later.
                 final String feedbackData = feedbackMessage.getText().toString().trim();
 
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/chibu/feedback.php", new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.URL_FEEDBACK, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         simpleProgressBar.setVisibility(View.INVISIBLE);

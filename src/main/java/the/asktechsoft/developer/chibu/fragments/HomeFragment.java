@@ -41,6 +41,7 @@ import the.asktechsoft.developer.chibu.R;
 import the.asktechsoft.developer.chibu.modal.Article;
 import the.asktechsoft.developer.chibu.modal.CycleDetails;
 import the.asktechsoft.developer.chibu.modal.LmpDetails;
+import the.asktechsoft.developer.chibu.urls.URLs;
 import the.asktechsoft.developer.chibu.utilities.ArticleAdapter;
 import the.asktechsoft.developer.chibu.utilities.MyNetworkSingleton;
 import the.asktechsoft.developer.chibu.utilities.SharedPrefmanager;
@@ -283,7 +284,7 @@ public class HomeFragment extends Fragment {
      */
     public void getData() {
         // initialize the request
-        JsonArrayRequest request = new JsonArrayRequest("https://app-server.example/chibu/feed.php", new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(URLs.FEED_URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // The try is per element, so one element missing a key is skipped and the rest are

@@ -30,6 +30,7 @@ import the.asktechsoft.developer.chibu.HomeActivity;
 import the.asktechsoft.developer.chibu.R;
 import the.asktechsoft.developer.chibu.modal.User;
 import the.asktechsoft.developer.chibu.modal.UserProfileDetail;
+import the.asktechsoft.developer.chibu.urls.URLs;
 import the.asktechsoft.developer.chibu.utilities.MyNetworkSingleton;
 import the.asktechsoft.developer.chibu.utilities.SharedPrefmanager;
 import the.asktechsoft.developer.chibu.utilities.Utilities;
@@ -99,7 +100,7 @@ public class ProfileFragment extends Fragment {
                 // Hidden again in both the success and the error listener.
                 simpleProgressBar.setVisibility(View.VISIBLE);
 
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/chibu/profileDetails.php", new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.URL_PROFILE_DETAIL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         simpleProgressBar.setVisibility(View.INVISIBLE);

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import the.asktechsoft.developer.chibu.HomeActivity;
 import the.asktechsoft.developer.chibu.R;
 import the.asktechsoft.developer.chibu.modal.User;
+import the.asktechsoft.developer.chibu.urls.URLs;
 import the.asktechsoft.developer.chibu.utilities.MyNetworkSingleton;
 import the.asktechsoft.developer.chibu.utilities.SharedPrefmanager;
 import the.asktechsoft.developer.chibu.utilities.Utilities;
@@ -129,7 +130,7 @@ public class SettingsFragment extends Fragment {
 
                 // The field values were captured as final strings above, so later edits do not
                 // change what this request sends.
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/api/updatePasswordSetting.php",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.URL_UPDATE_PASSWORD_SETTINGS,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

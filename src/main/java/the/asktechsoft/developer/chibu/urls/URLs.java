@@ -5,7 +5,7 @@ public class URLs {
      * Each endpoint below is ROOT_URL plus a script name, so changing ROOT_URL moves every request
      * together.
      */
-    private static final String ROOT_URL="https://portal.example/chibu/";
+    private static final String ROOT_URL=System.getProperty("chibu.root.url", "https://portal.example/chibu/");
     private static final String APP_NAME="chibu/";
 
     public static final String URL_REGISTER=ROOT_URL+"register.php";

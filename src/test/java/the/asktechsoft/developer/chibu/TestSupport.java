@@ -1,0 +1,107 @@
+package the.asktechsoft.developer.chibu;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import the.asktechsoft.developer.chibu.urls.URLs;
+import the.asktechsoft.developer.chibu.utilities.MyNetworkSingleton;
+import the.asktechsoft.developer.chibu.utilities.SharedPrefmanager;
+
+/**
+ * Shared by the tests: the backend stand-in, fresh app singletons, waiting on the network.
+ */
+public final class TestSupport {
+    private static final int PORT = Integer.getInteger("chibu.backend.port", 18086);
+
+    private TestSupport() {
+    }
+
+    /** Starts stubs/backend once per test JVM, and drops the singletons of the previous test. */
+    public static void freshApp() throws Exception {
+        startBackend();
+        for (Class<?> type : new Class<?>[]{SharedPrefmanager.class, MyNetworkSingleton.class}) {
+            Field instance = type.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private static synchronized void startBackend() throws Exception {
+        if (listening()) {
+            return;
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        final Process backend = new ProcessBuilder(java, "stubs/backend/ChibuBackend.java", String.valueOf(PORT))
+                .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+        for (int i = 0; i < 300 && !listening(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket ignored = new Socket("127.0.0.1", PORT)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as Volley answers on it. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    /** The test's own request to the backend stand-in, e.g. to make an account. */
+    public static String post(String url, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers a new account with a unique email and returns that email. */
+    public static String newAccount(String name, String password) throws Exception {
+        String email = "user" + System.nanoTime() + "@example.com";
+        post(URLs.URL_REGISTER, "name", name, "email", email, "password", password);
+        return email;
+    }
+
+    /** The text of the snackbar that Utilities.showError put up in this activity, or null. */
+    public static String snackbarText(Activity activity) {
+        View text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+}
