@@ -86,7 +86,13 @@ public class ServerFormsTest {
     @Test
     public void profileRefusesABadMobileOrAge() throws Exception {
         HomeActivity activity = open(R.id.nav_profile, "Profile");
+        type(activity, R.id.mobile_profile, "");
+        type(activity, R.id.dob_profile, "");
+        ShadowToast.reset();
+        activity.findViewById(R.id.update_profile_details).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         type(activity, R.id.mobile_profile, "12345");
+        type(activity, R.id.dob_profile, "30");
         tapAndExpectToast(activity, R.id.update_profile_details, "Please Enter The Correct Mobile Number");
         type(activity, R.id.mobile_profile, "9876543210");
         type(activity, R.id.dob_profile, "101");
@@ -108,6 +114,9 @@ public class ServerFormsTest {
         assertEquals(View.GONE, password.getVisibility());
         assertEquals(View.VISIBLE, language.getVisibility());
 
+        ShadowToast.reset();
+        activity.findViewById(R.id.update_password).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         type(activity, R.id.new_password, "newpass1");
         type(activity, R.id.re_new_password, "newpass1");
         tapAndExpectToast(activity, R.id.update_password, "Error!! current password can't be empty");
