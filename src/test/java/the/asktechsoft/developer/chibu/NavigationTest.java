@@ -64,6 +64,7 @@ public class NavigationTest {
         assertFalse(prefs.isLmpSaved());
         assertFalse(prefs.isOptionSelected());
         assertFalse(prefs.isCycleReminderSaved());
+        assertEquals(null, prefs.getUserProfile().getMobile());
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -280,6 +280,7 @@ public class SharedPrefmanager extends AppCompatActivity {
         SharedPreferences pillDetails = _context.getSharedPreferences( PILL_REMINDER, Context.MODE_PRIVATE);
         SharedPreferences hereToOptionDetails = _context.getSharedPreferences( SHARED_PREF_NAME_OPTIONS, Context.MODE_PRIVATE);
         SharedPreferences clockTime = _context.getSharedPreferences( CLOCK, Context.MODE_PRIVATE);
+        SharedPreferences profileDetails = _context.getSharedPreferences( USER_PROFILE_DETAIL, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         SharedPreferences.Editor editor1 = firstTimeLaunch.edit();
         SharedPreferences.Editor editor2 = pref.edit();
@@ -290,6 +291,7 @@ public class SharedPrefmanager extends AppCompatActivity {
         SharedPreferences.Editor editor7 = pillDetails.edit();
         SharedPreferences.Editor editor8 = hereToOptionDetails.edit();
         SharedPreferences.Editor editor9 = clockTime.edit();
+        SharedPreferences.Editor editor10 = profileDetails.edit();
         editor.clear();
         editor1.clear();
         editor2.clear();
@@ -300,6 +302,7 @@ public class SharedPrefmanager extends AppCompatActivity {
         editor7.clear();
         editor8.clear();
         editor9.clear();
+        editor10.clear();
         // apply() clears the in-memory values right away, so reads made after this method see
         // empty files.
         editor.apply();
@@ -312,6 +315,7 @@ public class SharedPrefmanager extends AppCompatActivity {
         editor7.apply();
         editor8.apply();
         editor9.apply();
+        editor10.apply();
 
         // NEW_TASK is needed when the context is not an activity. CLEAR_TASK drops the activities
         // that were already open.
