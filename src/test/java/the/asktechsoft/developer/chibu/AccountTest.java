@@ -35,14 +35,19 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    private static SignUpActivity signUp(String name, String email, String password) {
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(activity, R.id.name_signup, name);
+        type(activity, R.id.email_signup, email);
+        type(activity, R.id.password_signup, password);
+        activity.findViewById(R.id.button_signup).performClick();
+        return activity;
+    }
+
     @Test
     public void signUpCreatesTheAccountStoresItAndGoesOn() throws Exception {
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         String email = "new" + System.nanoTime() + "@example.com";
-        type(activity, R.id.name_signup, "Ann");
-        type(activity, R.id.email_signup, email);
-        type(activity, R.id.password_signup, "secret1");
-        activity.findViewById(R.id.button_signup).performClick();
+        SignUpActivity activity = signUp("Ann", email, "secret1");
         TestSupport.waitUntil(() -> prefs().isLoggedIn());
 
         assertEquals("Ann", prefs().getUser_2().getName());
@@ -50,30 +55,18 @@ public class AccountTest {
         assertEquals("", prefs().getUserProfile().getMobile());
         assertEquals(HereToActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        SignUpActivity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(again, R.id.name_signup, "Ann");
-        type(again, R.id.email_signup, email);
-        type(again, R.id.password_signup, "secret1");
-        again.findViewById(R.id.button_signup).performClick();
+        SignUpActivity again = signUp("Ann", email, "secret1");
         TestSupport.waitUntil(() -> TestSupport.snackbarText(again) != null);
         assertEquals("This email is already registered", TestSupport.snackbarText(again));
     }
 
     @Test
     public void signUpRefusesABadEmailAndAShortPasswordOnTheScreen() throws Exception {
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(activity, R.id.name_signup, "Ann");
-        type(activity, R.id.email_signup, "not-an-email");
-        type(activity, R.id.password_signup, "secret1");
-        activity.findViewById(R.id.button_signup).performClick();
+        SignUpActivity activity = signUp("Ann", "not-an-email", "secret1");
         TestSupport.waitUntil(() -> TestSupport.snackbarText(activity) != null);
         assertEquals("Please enter a valid email", TestSupport.snackbarText(activity));
 
-        SignUpActivity other = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(other, R.id.name_signup, "Ann");
-        type(other, R.id.email_signup, "ann@example.com");
-        type(other, R.id.password_signup, "12345");
-        other.findViewById(R.id.button_signup).performClick();
+        SignUpActivity other = signUp("Ann", "ann@example.com", "12345");
         TestSupport.waitUntil(() -> TestSupport.snackbarText(other) != null);
         assertEquals("Password should be at least 6 characters", TestSupport.snackbarText(other));
         assertTrue(!prefs().isLoggedIn());

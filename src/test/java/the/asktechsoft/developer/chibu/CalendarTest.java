@@ -48,8 +48,7 @@ public class CalendarTest {
         TestSupport.freshApp();
         SharedPrefmanager prefs = SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication());
         prefs.userLogin(new User("3", "Dee", "dee@example.com"));
-        HomeTest.storeLmp(13, "28", "5");
-        lmp = format.parse(prefs.getLmpDetails().getLmpDate());
+        lmp = TestSupport.storeLmp(13, "28", "5");
     }
 
     private void openCalendar(String option) {

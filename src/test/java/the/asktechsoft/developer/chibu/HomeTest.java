@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -39,21 +38,13 @@ public class HomeTest {
         SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication()).userLogin(new User("3", "Dee", "dee@example.com"));
     }
 
-    /** Stores LMP details whose first day lies daysAgo days before today. */
-    static void storeLmp(int daysAgo, String cycle, String days) {
-        Calendar lmp = Calendar.getInstance();
-        lmp.add(Calendar.DATE, -daysAgo);
-        SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication())
-                .lmpDetails(new SimpleDateFormat("MMM/dd/yyyy", Locale.US).format(lmp.getTime()), cycle, days);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void homeShowsTodaysCycleDayChanceAndTheFeed() throws Exception {
-        storeLmp(13, "28", "5");
+        TestSupport.storeLmp(13, "28", "5");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(new Date()), text(activity, R.id.home_date));
         assertEquals("14", text(activity, R.id.cycle_number));
@@ -73,7 +64,7 @@ public class HomeTest {
 
     @Test
     public void aDatePastTheCycleAsksToUpdateTheLmp() {
-        storeLmp(40, "28", "5");
+        TestSupport.storeLmp(40, "28", "5");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("Delay", text(activity, R.id.chances_pregnancy));
         assertEquals("In Cycle", text(activity, R.id.chances_pregnancy_label));
@@ -83,7 +74,7 @@ public class HomeTest {
 
     @Test
     public void aTappedCardOpensTheArticleWhichSharesAfterAskingForStorage() throws Exception {
-        storeLmp(3, "28", "5");
+        TestSupport.storeLmp(3, "28", "5");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);

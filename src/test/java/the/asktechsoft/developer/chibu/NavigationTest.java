@@ -36,7 +36,7 @@ public class NavigationTest {
         prefs.userLogin(new User("3", "Dee", "dee@example.com"));
         prefs.userProfile(new UserProfileDetail("9876543210", "30"));
         prefs.hereToOptions("Track Fertility");
-        HomeTest.storeLmp(3, "28", "5");
+        TestSupport.storeLmp(3, "28", "5");
     }
 
     @Test

@@ -11,10 +11,8 @@ import android.os.Looper;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +39,7 @@ public class ReminderTest {
         TestSupport.freshApp();
         SharedPrefmanager prefs = SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication());
         prefs.userLogin(new User("3", "Dee", "dee@example.com"));
-        HomeTest.storeLmp(13, "28", "5");
-        lmp.setTime(new SimpleDateFormat("MMM/dd/yyyy", Locale.US).parse(prefs.getLmpDetails().getLmpDate()));
+        lmp.setTime(TestSupport.storeLmp(13, "28", "5"));
     }
 
     private static HomeActivity openReminders() {

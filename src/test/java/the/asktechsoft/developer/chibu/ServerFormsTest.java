@@ -38,7 +38,7 @@ public class ServerFormsTest {
         SharedPrefmanager prefs = SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication());
         prefs.userLogin(new User(id, "Eve", email));
         prefs.userProfile(new UserProfileDetail("9876543210", "30"));
-        HomeTest.storeLmp(3, "28", "5");
+        TestSupport.storeLmp(3, "28", "5");
     }
 
     private static HomeActivity open(int item, String title) {
@@ -57,10 +57,16 @@ public class ServerFormsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Taps the button and waits for its toast; with toast null, gives a request a second and sees none. */
     private static void tapAndExpectToast(HomeActivity activity, int button, String toast) throws Exception {
         ShadowToast.reset();
         activity.findViewById(button).performClick();
-        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        if (toast == null) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
@@ -88,9 +94,7 @@ public class ServerFormsTest {
         HomeActivity activity = open(R.id.nav_profile, "Profile");
         type(activity, R.id.mobile_profile, "");
         type(activity, R.id.dob_profile, "");
-        ShadowToast.reset();
-        activity.findViewById(R.id.update_profile_details).performClick();
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        tapAndExpectToast(activity, R.id.update_profile_details, null);
         type(activity, R.id.mobile_profile, "12345");
         type(activity, R.id.dob_profile, "30");
         tapAndExpectToast(activity, R.id.update_profile_details, "Please Enter The Correct Mobile Number");
@@ -114,9 +118,7 @@ public class ServerFormsTest {
         assertEquals(View.GONE, password.getVisibility());
         assertEquals(View.VISIBLE, language.getVisibility());
 
-        ShadowToast.reset();
-        activity.findViewById(R.id.update_password).performClick();
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        tapAndExpectToast(activity, R.id.update_password, null);
         type(activity, R.id.new_password, "newpass1");
         type(activity, R.id.re_new_password, "newpass1");
         tapAndExpectToast(activity, R.id.update_password, "Error!! current password can't be empty");
@@ -129,11 +131,7 @@ public class ServerFormsTest {
 
         type(activity, R.id.re_new_password, "newpass1");
         type(activity, R.id.current_password, "wrong99");
-        ShadowToast.reset();
-        activity.findViewById(R.id.update_password).performClick();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        tapAndExpectToast(activity, R.id.update_password, null);
         assertTrue(new JSONObject(TestSupport.post(URLs.URL_LOGIN, "email", email, "password", "newpass1")).getBoolean("error"));
         type(activity, R.id.current_password, "secret5");
         tapAndExpectToast(activity, R.id.update_password, "Password updated");

@@ -17,7 +17,13 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import the.asktechsoft.developer.chibu.urls.URLs;
 import the.asktechsoft.developer.chibu.utilities.MyNetworkSingleton;
@@ -97,6 +103,19 @@ public final class TestSupport {
         String email = "user" + System.nanoTime() + "@example.com";
         post(URLs.URL_REGISTER, "name", name, "email", email, "password", password);
         return email;
+    }
+
+    /** Stores LMP details whose first day lies daysAgo days before today, and returns that day. */
+    public static Date storeLmp(int daysAgo, String cycle, String days) {
+        Calendar lmp = Calendar.getInstance();
+        lmp.add(Calendar.DATE, -daysAgo);
+        lmp.set(Calendar.HOUR_OF_DAY, 0);
+        lmp.set(Calendar.MINUTE, 0);
+        lmp.set(Calendar.SECOND, 0);
+        lmp.set(Calendar.MILLISECOND, 0);
+        SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication())
+                .lmpDetails(new SimpleDateFormat("MMM/dd/yyyy", Locale.US).format(lmp.getTime()), cycle, days);
+        return lmp.getTime();
     }
 
     /** The text of the snackbar that Utilities.showError put up in this activity, or null. */

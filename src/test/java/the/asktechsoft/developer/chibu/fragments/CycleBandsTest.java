@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +33,8 @@ public class CycleBandsTest {
     }
 
     private static HomeActivity home(int daysAgo, int cycle, int bleeding, String option) {
-        Calendar lmp = Calendar.getInstance();
-        lmp.add(Calendar.DATE, -daysAgo);
-        SharedPrefmanager prefs = SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication());
-        prefs.lmpDetails(new SimpleDateFormat("MMM/dd/yyyy", Locale.US).format(lmp.getTime()), "" + cycle, "" + bleeding);
-        prefs.hereToOptions(option);
+        TestSupport.storeLmp(daysAgo, "" + cycle, "" + bleeding);
+        SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication()).hereToOptions(option);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
