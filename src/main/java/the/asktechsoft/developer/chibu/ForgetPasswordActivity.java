@@ -24,7 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import the.asktechsoft.developer.chibu.urls.URLs;
-import the.asktechsoft.developer.chibu.urls.URLs;
 import the.asktechsoft.developer.chibu.utilities.MyNetworkSingleton;
 import the.asktechsoft.developer.chibu.utilities.Utilities;
 
