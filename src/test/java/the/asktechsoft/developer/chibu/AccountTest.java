@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.asktechsoft.developer.chibu.TestSupport.type;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -29,10 +30,6 @@ public class AccountTest {
 
     private static SharedPrefmanager prefs() {
         return SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static SignUpActivity signUp(String name, String email, String password) {

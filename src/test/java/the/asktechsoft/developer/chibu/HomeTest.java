@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.asktechsoft.developer.chibu.TestSupport.text;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -36,10 +36,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         TestSupport.freshApp();
         SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication()).userLogin(new User("3", "Dee", "dee@example.com"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

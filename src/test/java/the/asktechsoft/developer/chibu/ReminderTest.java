@@ -2,6 +2,7 @@ package the.asktechsoft.developer.chibu;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static the.asktechsoft.developer.chibu.TestSupport.text;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -83,10 +84,6 @@ public class ReminderTest {
 
     private static String receiverOf(ShadowAlarmManager.ScheduledAlarm alarm) {
         return shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
-    }
-
-    private static String text(HomeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,11 +3,11 @@ package the.asktechsoft.developer.chibu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.asktechsoft.developer.chibu.TestSupport.text;
+import static the.asktechsoft.developer.chibu.TestSupport.type;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,14 +47,6 @@ public class ServerFormsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(title, activity.getSupportActionBar().getTitle());
         return activity;
-    }
-
-    private static void type(HomeActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(HomeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the button and waits for its toast; with toast null, gives a request a second and sees none. */

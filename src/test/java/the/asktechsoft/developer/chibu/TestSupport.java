@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -116,6 +117,14 @@ public final class TestSupport {
         SharedPrefmanager.getInstance(RuntimeEnvironment.getApplication())
                 .lmpDetails(new SimpleDateFormat("MMM/dd/yyyy", Locale.US).format(lmp.getTime()), cycle, days);
         return lmp.getTime();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The text of the snackbar that Utilities.showError put up in this activity, or null. */
