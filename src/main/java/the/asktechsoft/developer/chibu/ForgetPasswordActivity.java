@@ -71,11 +71,14 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    simpleProgressBar.setVisibility(View.INVISIBLE);
                     Log.d("ERROR", "ERROR" + error.toString());
-                    // Only timeouts and lost connections produce a visible message; other failures
-                    // are only logged.
+                    // Timeouts and lost connections get their own message; any other failure a
+                    // general one.
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         Utilities.showError(view, "No Internet or Connection is Slow");
+                    } else {
+                        Utilities.showError(view, "Something went wrong, please try again");
                     }
                     error.printStackTrace();
                 }

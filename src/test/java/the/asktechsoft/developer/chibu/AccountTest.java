@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static the.asktechsoft.developer.chibu.TestSupport.type;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import com.android.volley.ServerError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +109,17 @@ public class AccountTest {
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("A password reset link has been sent to " + email, ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPasswordShowsAServerFailureAndStopsTheProgressBar() throws Exception {
+        TestSupport.failRequests(new ServerError());
+        ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(activity, R.id.email_forget, "cy@example.com");
+        activity.sendMailForForget(activity.findViewById(R.id.email_forget));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.simpleProgressBar).getVisibility());
+        TestSupport.waitUntil(() -> TestSupport.snackbarText(activity) != null);
+        assertEquals("Something went wrong, please try again", TestSupport.snackbarText(activity));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.simpleProgressBar).getVisibility());
     }
 }

@@ -9,6 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,6 +72,17 @@ public final class TestSupport {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Gives the app a request queue whose network fails every request with this error, as a failing server does. */
+    public static void failRequests(VolleyError error) throws Exception {
+        RequestQueue failing = new RequestQueue(new NoCache(), request -> {
+            throw error;
+        });
+        failing.start();
+        Field queue = MyNetworkSingleton.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        queue.set(MyNetworkSingleton.getInstance(RuntimeEnvironment.getApplication()), failing);
     }
 
     /** Runs the main looper until the condition holds, as Volley answers on it. */
