@@ -93,6 +93,8 @@ public class ServerFormsTest {
         type(activity, R.id.mobile_profile, "9876543210");
         type(activity, R.id.dob_profile, "101");
         tapAndExpectToast(activity, R.id.update_profile_details, "Please Enter The Correct Age");
+        type(activity, R.id.dob_profile, "99999999999");
+        tapAndExpectToast(activity, R.id.update_profile_details, "Please Enter The Correct Age");
         type(activity, R.id.dob_profile, "");
         tapAndExpectToast(activity, R.id.update_profile_details, "Please Enter The Correct Age");
         assertEquals("30", SharedPrefmanager.getInstance(activity).getUserProfile().getAge());
@@ -123,12 +125,39 @@ public class ServerFormsTest {
 
         type(activity, R.id.re_new_password, "newpass1");
         type(activity, R.id.current_password, "wrong99");
-        tapAndExpectToast(activity, R.id.update_password, null);
+        tapAndExpectToast(activity, R.id.update_password, "Error!! Current password is wrong");
         assertTrue(new JSONObject(TestSupport.post(URLs.URL_LOGIN, "email", email, "password", "newpass1")).getBoolean("error"));
         type(activity, R.id.current_password, "secret5");
         tapAndExpectToast(activity, R.id.update_password, "Password updated");
         String login = TestSupport.post(URLs.URL_LOGIN, "email", email, "password", "newpass1");
         assertTrue(login, !new JSONObject(login).getBoolean("error"));
+    }
+
+    /** Taps the button, leaves for the reminders before the reply comes, then waits for the reply's toast. */
+    private static void tapThenLeave(HomeActivity activity, int button, String toast) throws Exception {
+        ShadowToast.reset();
+        activity.findViewById(button).performClick();
+        shadowOf(activity).clickMenuItem(R.id.nav_reminder);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenIsLeftAreStillShownAndSaved() throws Exception {
+        HomeActivity activity = open(R.id.nav_profile, "Profile");
+        type(activity, R.id.dob_profile, "32");
+        tapThenLeave(activity, R.id.update_profile_details, "Profile updated");
+        assertEquals("32", SharedPrefmanager.getInstance(activity).getUserProfile().getAge());
+
+        activity = open(R.id.nav_settings, "Settings");
+        type(activity, R.id.current_password, "secret5");
+        type(activity, R.id.new_password, "newpass1");
+        type(activity, R.id.re_new_password, "newpass1");
+        tapThenLeave(activity, R.id.update_password, "Password updated");
+
+        activity = open(R.id.nav_feedback, "Feedback");
+        type(activity, R.id.feedback_message, "Bye");
+        tapThenLeave(activity, R.id.feedback_send, "Thank you for your feedback (1 from you so far)");
     }
 
     @Test

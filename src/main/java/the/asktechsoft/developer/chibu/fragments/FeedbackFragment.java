@@ -1,5 +1,6 @@
 package the.asktechsoft.developer.chibu.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -61,6 +62,8 @@ public class FeedbackFragment extends Fragment {
                 // Leading and trailing spaces are trimmed. An empty message is still sent. The
                 // value is final because the request's getParams reads it later.
                 final String feedbackData = feedbackMessage.getText().toString().trim();
+                // The reply may come after this screen is left, when getActivity() is null.
+                final Context context = getActivity().getApplicationContext();
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.URL_FEEDBACK, new Response.Listener<String>() {
                     @Override
@@ -70,13 +73,15 @@ public class FeedbackFragment extends Fragment {
                             // The reply must be JSON with a "message" field. Otherwise
                             // JSONException is caught and the form stays as it is.
                             JSONObject responseObj = new JSONObject(response);
-                            Toast.makeText(getActivity(), responseObj.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, responseObj.getString("message"), Toast.LENGTH_SHORT).show();
                             // Replacing the fragment with a new instance clears the message field
-                            // after a successful send.
-                            FeedbackFragment fragment = new FeedbackFragment();
-                            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                            fragmentTransaction.replace(R.id.frame_layout, fragment);
-                            fragmentTransaction.commit();
+                            // after a successful send, unless this screen has been left meanwhile.
+                            if (isAdded()) {
+                                FeedbackFragment fragment = new FeedbackFragment();
+                                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                                fragmentTransaction.replace(R.id.frame_layout, fragment);
+                                fragmentTransaction.commitAllowingStateLoss();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -85,6 +90,7 @@ public class FeedbackFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        simpleProgressBar.setVisibility(View.INVISIBLE);
                         Log.d("ERROR", "ERROR" + error.toString());
                         // Only timeout and no-connection failures are shown to the user. Other
                         // failures are only logged.

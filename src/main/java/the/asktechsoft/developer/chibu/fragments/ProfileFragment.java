@@ -1,5 +1,6 @@
 package the.asktechsoft.developer.chibu.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -91,30 +92,38 @@ public class ProfileFragment extends Fragment {
                 }
 
                 // Empty is checked first so parseInt never gets an empty string; only the upper
-                // bound of 100 is enforced.
-                if(userAge.isEmpty() || Integer.parseInt(userAge) > 100){
+                // bound of 100 is enforced. A number that parseInt cannot read is as wrong.
+                boolean badAge;
+                try {
+                    badAge = userAge.isEmpty() || Integer.parseInt(userAge) > 100;
+                } catch (NumberFormatException e) {
+                    badAge = true;
+                }
+                if(badAge){
                     Toast.makeText(getActivity(), "Please Enter The Correct Age", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Hidden again in both the success and the error listener.
                 simpleProgressBar.setVisibility(View.VISIBLE);
+                // The reply may come after this screen is left, when getActivity() is null.
+                final Context context = getActivity().getApplicationContext();
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.URL_PROFILE_DETAIL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         simpleProgressBar.setVisibility(View.INVISIBLE);
 
-                        // The reply must carry a boolean "error". When it is false, "message" is
-                        // shown and the echoed "user" mobile and age replace the stored profile.
-                        // When it is true, nothing is shown and the stored profile is unchanged.
+                        // The reply must carry a boolean "error" and a "message", which is shown.
+                        // When "error" is false, the echoed "user" mobile and age replace the
+                        // stored profile; otherwise the stored profile is unchanged.
                         try {
                             //converting response to json object
                             JSONObject obj = new JSONObject(response);
 
                             //if no error in response
                             if (!obj.getBoolean("error")) {
-                                Toast.makeText(getActivity(), obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
                                 //getting the user from the response
                                 JSONObject userJson = obj.getJSONObject("user");
 
@@ -125,11 +134,14 @@ public class ProfileFragment extends Fragment {
                                 );
 
                                 //storing the profile details in shared preferences
-                                SharedPrefmanager.getInstance(getActivity()).userProfile(userProfileDetail);
+                                SharedPrefmanager.getInstance(context).userProfile(userProfileDetail);
 
+                            } else {
+                                Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Could not read the server's reply", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -1,5 +1,6 @@
 package the.asktechsoft.developer.chibu.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -129,7 +130,9 @@ public class SettingsFragment extends Fragment {
                 }
 
                 // The field values were captured as final strings above, so later edits do not
-                // change what this request sends.
+                // change what this request sends. The reply may come after this screen is left,
+                // when getActivity() is null.
+                final Context context = getActivity().getApplicationContext();
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.URL_UPDATE_PASSWORD_SETTINGS,
                         new Response.Listener<String>() {
                             @Override
@@ -139,7 +142,9 @@ public class SettingsFragment extends Fragment {
                                     JSONObject obj = new JSONObject(response);
                                     //if no error in response
                                     if (!obj.getBoolean("error")) {
-                                        Toast.makeText(getActivity(), obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(context, "Error!! " + obj.getString("message"), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -154,7 +159,7 @@ public class SettingsFragment extends Fragment {
                                 // other failures are only logged.
                                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
-                                    Toast.makeText(getContext(), " No Internet or Connection is Slow ", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, " No Internet or Connection is Slow ", Toast.LENGTH_LONG).show();
                                 }
                                 error.printStackTrace();
                             }
