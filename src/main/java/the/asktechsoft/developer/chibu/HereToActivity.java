@@ -25,6 +25,7 @@ public class HereToActivity extends AppCompatActivity {
     TextView periodsTv, fertilityTv, unsafeTv;
     User user = null;
     boolean doubleBackToExitPressedOnce = false;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +47,8 @@ public class HereToActivity extends AppCompatActivity {
         if (user.getId().equals("0")) {
             final View view = findViewById(android.R.id.content).getRootView();
             Utilities.showError(view, "Welcome, Guest user", R.drawable.chibu_white_icon_small);
-            // The signup prompt is posted 2000 ms later so the welcome message shows first.
-            final Handler handler = new Handler();
+            // The signup prompt is posted 2000 ms later so the welcome message shows first;
+            // onDestroy drops it if the guest has moved on by then.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -119,6 +120,12 @@ public class HereToActivity extends AppCompatActivity {
                 SharedPrefmanager.getInstance(getApplicationContext()).hereToOptions("Track Unsafe");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

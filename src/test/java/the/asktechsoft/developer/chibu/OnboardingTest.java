@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +67,20 @@ public class OnboardingTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SignUpActivity.class.getName(), shadowOf(hereTo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guestWhoMovesOnBeforeTheSignupPromptIsNotShownIt() throws Exception {
+        prefs().userLogin(new User("0", "Guest user", ""));
+        ActivityController<HereToActivity> controller = Robolectric.buildActivity(HereToActivity.class).setup();
+        HereToActivity hereTo = controller.get();
+        hereTo.findViewById(R.id.check_periods).performClick();
+        hereTo.lmpDetails(hereTo.findViewById(R.id.check_periods));
+        assertTrue(hereTo.isFinishing());
+        controller.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
