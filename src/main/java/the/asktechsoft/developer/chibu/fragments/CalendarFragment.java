@@ -237,8 +237,8 @@ public class CalendarFragment extends Fragment {
                 setDate = Utilities.addDays(setDate, 1);
                 cycleno++;
             }
-            // A cycle produces exactly lmpCycle entries only while bleedingDays <= lmpCycle - 16.
-            // A longer bleed empties this band, but the later bands still add their full length.
+            // A bleed longer than lmpCycle - 16 days empties this band and shortens the High band,
+            // so each cycle still has exactly lmpCycle entries.
             for (int j = bledingDays + 1; j < lmpCycle - 15; j++) {
                 CycleDetails cycleDetails = new CycleDetails("Medium", cycleno, setDate);
                 days.add(cycleDetails);
@@ -246,7 +246,7 @@ public class CalendarFragment extends Fragment {
                 setDate = Utilities.addDays(setDate, 1);
                 cycleno++;
             }
-            for (int j = lmpCycle - 15; j <= lmpCycle - 11; j++) {
+            for (int j = Math.max(lmpCycle - 15, bledingDays + 1); j <= lmpCycle - 11; j++) {
                 CycleDetails cycleDetails = new CycleDetails("High", cycleno, setDate);
                 days.add(cycleDetails);
                 calendarView.addDecorators(new EventDecorator(calendarView, setDate, getResources().getDrawable(R.drawable.btn_fertility)));
@@ -313,7 +313,7 @@ public class CalendarFragment extends Fragment {
                 setDate = Utilities.addDays(setDate, 1);
                 cycleno++;
             }
-            for (int j = lmpCycle - 15; j <= lmpCycle - 11; j++) {
+            for (int j = Math.max(lmpCycle - 15, bledingDays + 1); j <= lmpCycle - 11; j++) {
                 CycleDetails cycleDetails = new CycleDetails("High", cycleno, setDate);
                 days.add(cycleDetails);
                 dates.put(days.get(j - 1), setDate);
@@ -375,7 +375,7 @@ public class CalendarFragment extends Fragment {
                 setDate = Utilities.addDays(setDate, 1);
                 cycleno++;
             }
-            for (int j = lmpCycle - 15; j <= lmpCycle - 11; j++) {
+            for (int j = Math.max(lmpCycle - 15, bledingDays + 1); j <= lmpCycle - 11; j++) {
                 CycleDetails cycleDetails = new CycleDetails("High", cycleno, setDate);
                 days.add(cycleDetails);
                 calendarView.addDecorators(new EventDecorator(calendarView, setDate, getResources().getDrawable(R.drawable.btn_unsafe)));

@@ -205,8 +205,7 @@ public class HomeFragment extends Fragment {
             for (int day = 1; day <= days1; day++) {
                 CycleDetails cycleDetails = new CycleDetails("Low", dayOfCycle, nextDate);
                 this.days.add(cycleDetails);
-                // day - 1 is the index of the entry just added only while this.days starts empty
-                // and days1 < cycle - 15.
+                // day - 1 is the index of the entry just added while this.days starts empty.
                 dates.put(this.days.get(day - 1), nextDate);
                 nextDate = Utilities.addDays(nextDate, 1);
                 dayOfCycle++;
@@ -215,7 +214,7 @@ public class HomeFragment extends Fragment {
             // Medium section 1
             for (int day = ++days1; day < cycle - 15; day++) {
                 // The pre-increment starts this run at days1 + 1, so this Medium run is empty when
-                // days1 + 1 >= cycle - 15.
+                // days1 + 1 >= cycle - 15, and the High run then starts at days1.
                 CycleDetails cycleDetails = new CycleDetails("Medium", dayOfCycle, nextDate);
                 this.days.add(cycleDetails);
                 dates.put(this.days.get(day - 1), nextDate);
@@ -225,7 +224,7 @@ public class HomeFragment extends Fragment {
 
 
             // High section
-            for (int day = cycle - 15; day <= cycle - 11; day++) {
+            for (int day = Math.max(cycle - 15, days1); day <= cycle - 11; day++) {
                 CycleDetails cycleDetails = new CycleDetails("High", dayOfCycle, nextDate);
                 this.days.add(cycleDetails);
                 dates.put(this.days.get(day - 1), nextDate);

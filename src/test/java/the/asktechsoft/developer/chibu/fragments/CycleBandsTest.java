@@ -79,9 +79,9 @@ public class CycleBandsTest {
     }
 
     @Test
-    public void aLongBleedEmptiesTheFirstMediumBandButKeepsTheOthers() {
+    public void aLongBleedEmptiesTheFirstMediumBandAndShortensTheHighOne() {
         HomeActivity activity = home(9, 21, 8, "Track Fertility");
-        assertEquals("Low8 High5 Medium3 Low8", bands(homeFragment(activity).days));
+        assertEquals("Low8 High2 Medium3 Low8", bands(homeFragment(activity).days));
         assertEquals("10", ((TextView) activity.findViewById(R.id.cycle_number)).getText().toString());
         assertEquals("High", ((TextView) activity.findViewById(R.id.chances_pregnancy)).getText().toString());
     }
@@ -93,7 +93,10 @@ public class CycleBandsTest {
         assertEquals(cycle + " " + cycle + " " + cycle, bands(calendar(home(2, 28, 5, "Track Unsafe")).days));
         String periods = "Low5 Medium7 High5 Medium4 Low7";
         assertEquals(periods + " " + periods + " " + periods, bands(calendar(home(2, 28, 5, "Track Periods")).days));
-        String longBleed = "Low8 High5 Medium3 Low8";
+        String longBleed = "Low8 High2 Medium3 Low8";
         assertEquals(longBleed + " " + longBleed + " " + longBleed, bands(calendar(home(2, 21, 8, "Track Fertility")).days));
+        assertEquals(longBleed + " " + longBleed + " " + longBleed, bands(calendar(home(2, 21, 8, "Track Unsafe")).days));
+        String longBleedPeriods = "Low8 High2 Medium4 Low7";
+        assertEquals(longBleedPeriods + " " + longBleedPeriods + " " + longBleedPeriods, bands(calendar(home(2, 21, 8, "Track Periods")).days));
     }
 }
