@@ -1,6 +1,7 @@
 package the.asktechsoft.developer.chibu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static the.asktechsoft.developer.chibu.TestSupport.text;
 
@@ -106,6 +107,18 @@ public class ReminderTest {
         assertEquals(at(28 - 16 - 3, 8, 30).getTimeInMillis(), alarm.getTriggerAtMs());
         assertEquals(FertilityBrodcastAlarm.class.getName(), receiverOf(alarm));
         assertEquals("3 days before on 8:30 Hrs", text(openReminders(), R.id.fertile_reminder_session));
+    }
+
+    @Test
+    public void updateBeforeTheDaysAreChosenAsksForThemAndSetsNoAlarm() {
+        HomeActivity activity = openReminders();
+        for (int update : new int[]{R.id.update_cycle_reminder, R.id.update_fertile_reminder, R.id.update_pill_reminder}) {
+            activity.findViewById(update).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Please choose the days and the time", TestSupport.snackbarText(activity));
+        }
+        assertEquals(0, shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+        assertFalse(SharedPrefmanager.getInstance(activity).isCycleReminderSaved());
     }
 
     @Test

@@ -247,17 +247,17 @@ public class ReminderFragment extends Fragment{
             }
         });
 
-        // Either every step runs, or a ParseException leaves the alarm unscheduled and the
-        // preferences untouched. That holds because the time is parsed before anything is
-        // scheduled or saved.
+        // Either every step runs, or a missing number of days or time leaves the alarm
+        // unscheduled and the preferences untouched, and asks for them. That holds because both
+        // are parsed before anything is scheduled or saved.
         updateCycleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 try {
 
-                    // The days field must already hold a number, either from the picker or loaded
-                    // from saved preferences.
+                    // The days field holds a number from the picker or from saved preferences;
+                    // while it is empty, parseInt throws and the catch below asks for it.
                     int BeforeDays = Integer.parseInt(cycleBeforeDays.getText().toString());
                     // The alarm day is counted back from the next menstruation. For example, next
                     // menstruation on day 28 with 2 days before gives day 26, which is then
@@ -296,9 +296,10 @@ public class ReminderFragment extends Fragment{
 
                     cycleDialog.show();
 
-                } catch (ParseException e) {
+                } catch (ParseException | NumberFormatException e) {
 
                     e.printStackTrace();
+                    Utilities.showError(view, "Please choose the days and the time");
                 }
             }
         });
@@ -399,7 +400,7 @@ public class ReminderFragment extends Fragment{
 
 
                     // The fertile alarm is scheduled before its reminder is saved. As with the
-                    // cycle reminder, a ParseException skips both.
+                    // cycle reminder, a missing number of days or time skips both.
                     Utilities.setFertilityAlarm(getContext(), alarmDate.getTime());
                     SharedPrefmanager.getInstance(getActivity()).fertileReminder(fertileBeforeDays.getText().toString(), fertileBeforeTime.getText().toString());
 
@@ -427,9 +428,10 @@ public class ReminderFragment extends Fragment{
 
 
 
-                } catch (ParseException e) {
+                } catch (ParseException | NumberFormatException e) {
 
                     e.printStackTrace();
+                    Utilities.showError(view, "Please choose the days and the time");
                 }
             }
         });
@@ -519,8 +521,9 @@ public class ReminderFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 try {
-                    // The duration text must parse as an integer. It is passed to setPillAlarm as
-                    // the repeat length, while the start time comes from the picker.
+                    // The duration text must parse as an integer, else the catch below asks for
+                    // it. It is passed to setPillAlarm as the repeat length, while the start time
+                    // comes from the picker.
                     int AlertDuration = Integer.parseInt(pillRepeatDays.getText().toString());
 
                     SimpleDateFormat Dformatter = new SimpleDateFormat("kk:mm");
@@ -557,9 +560,10 @@ public class ReminderFragment extends Fragment{
 
 
 
-                } catch (ParseException e) {
+                } catch (ParseException | NumberFormatException e) {
 
                     e.printStackTrace();
+                    Utilities.showError(view, "Please choose the days and the time");
                 }
             }
         });
