@@ -9,6 +9,8 @@ import static the.asktechsoft.developer.chibu.TestSupport.type;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.TimeoutError;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,6 +160,20 @@ public class ServerFormsTest {
         activity = open(R.id.nav_feedback, "Feedback");
         type(activity, R.id.feedback_message, "Bye");
         tapThenLeave(activity, R.id.feedback_send, "Thank you for your feedback (1 from you so far)");
+    }
+
+    @Test
+    public void failuresThatComeAfterTheScreenIsLeftEndItsProgressQuietly() throws Exception {
+        TestSupport.failRequests(new TimeoutError());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.nav_feedback);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View progress = activity.findViewById(R.id.simpleProgressBar);
+        activity.findViewById(R.id.feedback_send).performClick();
+        shadowOf(activity).clickMenuItem(R.id.nav_reminder);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitUntil(() -> progress.getVisibility() == View.INVISIBLE && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(" No Internet or Connection is Slow ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

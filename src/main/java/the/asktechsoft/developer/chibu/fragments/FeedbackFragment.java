@@ -92,9 +92,9 @@ public class FeedbackFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         simpleProgressBar.setVisibility(View.INVISIBLE);
                         Log.d("ERROR", "ERROR" + error.toString());
-                        // Only timeout and no-connection failures are shown to the user. Other
-                        // failures are only logged.
-                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                        // Only timeout and no-connection failures are shown to the user, while
+                        // this screen is still there to show them. Other failures are only logged.
+                        if ((error instanceof TimeoutError || error instanceof NoConnectionError) && isAdded()) {
                             Utilities.showError(view, "No Internet or Connection is Slow");
                         }
                         error.printStackTrace();

@@ -1,5 +1,6 @@
 package the.asktechsoft.developer.chibu.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -282,6 +283,8 @@ public class HomeFragment extends Fragment {
      * Each array element needs articleName, articleContent and articleThumbnail.
      */
     public void getData() {
+        // The reply may come after this screen is left, when getContext() is null.
+        final Context context = getActivity().getApplicationContext();
         // initialize the request
         JsonArrayRequest request = new JsonArrayRequest(URLs.FEED_URL, new Response.Listener<JSONArray>() {
             @Override
@@ -311,7 +314,7 @@ public class HomeFragment extends Fragment {
                 Log.d("ERROR", "ERROR" + error.toString());
                 // Only timeout and no-connection errors get a toast; other errors are only logged.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Toast.makeText(getContext(), " No Internet or Connection is Slow ", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, " No Internet or Connection is Slow ", Toast.LENGTH_LONG).show();
                 }
                 error.printStackTrace();
             }
