@@ -120,10 +120,10 @@ public class ProfileFragment extends Fragment {
                         try {
                             //converting response to json object
                             JSONObject obj = new JSONObject(response);
+                            Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
 
                             //if no error in response
                             if (!obj.getBoolean("error")) {
-                                Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
                                 //getting the user from the response
                                 JSONObject userJson = obj.getJSONObject("user");
 
@@ -136,8 +136,6 @@ public class ProfileFragment extends Fragment {
                                 //storing the profile details in shared preferences
                                 SharedPrefmanager.getInstance(context).userProfile(userProfileDetail);
 
-                            } else {
-                                Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
