@@ -135,12 +135,17 @@ public class ServerFormsTest {
         assertTrue(login, !new JSONObject(login).getBoolean("error"));
     }
 
-    /** Taps the button, leaves for the reminders before the reply comes, then waits for the reply's toast. */
+    /** Leaves the screen for the reminders at once, before a reply can come. */
+    private static void leave(HomeActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.nav_reminder);
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Taps the button, leaves before the reply comes, then waits for the reply's toast. */
     private static void tapThenLeave(HomeActivity activity, int button, String toast) throws Exception {
         ShadowToast.reset();
         activity.findViewById(button).performClick();
-        shadowOf(activity).clickMenuItem(R.id.nav_reminder);
-        activity.getSupportFragmentManager().executePendingTransactions();
+        leave(activity);
         TestSupport.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -165,13 +170,10 @@ public class ServerFormsTest {
     @Test
     public void failuresThatComeAfterTheScreenIsLeftEndItsProgressQuietly() throws Exception {
         TestSupport.failRequests(new TimeoutError());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.nav_feedback);
-        activity.getSupportFragmentManager().executePendingTransactions();
+        HomeActivity activity = open(R.id.nav_feedback, "Feedback");
         View progress = activity.findViewById(R.id.simpleProgressBar);
         activity.findViewById(R.id.feedback_send).performClick();
-        shadowOf(activity).clickMenuItem(R.id.nav_reminder);
-        activity.getSupportFragmentManager().executePendingTransactions();
+        leave(activity);
         TestSupport.waitUntil(() -> progress.getVisibility() == View.INVISIBLE && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(" No Internet or Connection is Slow ", ShadowToast.getTextOfLatestToast());
     }
