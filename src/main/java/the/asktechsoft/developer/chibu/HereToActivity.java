@@ -40,10 +40,10 @@ public class HereToActivity extends AppCompatActivity {
         fertilityTv = (TextView) findViewById(R.id.txt_fertility);
         unsafeTv = (TextView) findViewById(R.id.txt_unsafe);
 
-        user = SharedPrefmanager.getInstance(this).getUser_2();
+        user = SharedPrefmanager.getInstance(this).getLoggedInUser();
 
-        // An id of "0" marks the guest account; getUser_2 must return a user with a non-null id
-        // here.
+        // An id of "0" marks the guest account; getLoggedInUser must return a user with a non-null
+        // id here.
         if (user.getId().equals("0")) {
             final View view = findViewById(android.R.id.content).getRootView();
             Utilities.showError(view, "Welcome, Guest user", R.drawable.chibu_white_icon_small);

@@ -45,7 +45,7 @@ public class LmpDetailsActivity extends AppCompatActivity {
         showCalendar = (TextView) findViewById(R.id.show_calendar);
         cycle = (TextView) findViewById(R.id.cycle_time);
         bleedingDays = (TextView) findViewById(R.id.bleeding_days);
-        user = SharedPrefmanager.getInstance(this).getUser_2();
+        user = SharedPrefmanager.getInstance(this).getLoggedInUser();
         simpleProgressBar = (ProgressBar) findViewById(R.id.simpleProgressBar);
 
         showCalendar.setOnClickListener(new View.OnClickListener() {

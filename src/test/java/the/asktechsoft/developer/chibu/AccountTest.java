@@ -50,8 +50,8 @@ public class AccountTest {
         SignUpActivity activity = signUp("Ann", email, "secret1");
         TestSupport.waitUntil(() -> prefs().isLoggedIn());
 
-        assertEquals("Ann", prefs().getUser_2().getName());
-        assertEquals(email, prefs().getUser_2().getEmail());
+        assertEquals("Ann", prefs().getLoggedInUser().getName());
+        assertEquals(email, prefs().getLoggedInUser().getEmail());
         assertEquals("", prefs().getUserProfile().getMobile());
         assertEquals(HereToActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -88,7 +88,7 @@ public class AccountTest {
         type(right, R.id.password_login, "secret2");
         right.findViewById(R.id.button_login).performClick();
         TestSupport.waitUntil(() -> prefs().isLoggedIn());
-        assertEquals("Bea", prefs().getUser_2().getName());
+        assertEquals("Bea", prefs().getLoggedInUser().getName());
         assertEquals(HereToActivity.class.getName(), shadowOf(right).getNextStartedActivity().getComponent().getClassName());
         assertTrue(right.isFinishing());
     }

@@ -54,7 +54,7 @@ public class OnboardingTest {
     public void guestIsWelcomedAndLaterOfferedSignup() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.guest_login).performClick();
-        assertEquals("0", prefs().getUser_2().getId());
+        assertEquals("0", prefs().getLoggedInUser().getId());
 
         HereToActivity hereTo = Robolectric.buildActivity(HereToActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

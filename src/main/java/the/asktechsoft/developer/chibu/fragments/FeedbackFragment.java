@@ -50,7 +50,7 @@ public class FeedbackFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
-        user = SharedPrefmanager.getInstance(getActivity()).getUser_2();
+        user = SharedPrefmanager.getInstance(getActivity()).getLoggedInUser();
         simpleProgressBar = view.findViewById(R.id.simpleProgressBar);
         feedbackMessage = view.findViewById(R.id.feedback_message);
         feedbackSend = view.findViewById(R.id.feedback_send);

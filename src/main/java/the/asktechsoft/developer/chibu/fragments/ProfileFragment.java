@@ -65,7 +65,7 @@ public class ProfileFragment extends Fragment {
 
         // Both stored objects are used with no null check, so they must already be saved before
         // this view is created.
-        user = SharedPrefmanager.getInstance(getActivity()).getUser_2();
+        user = SharedPrefmanager.getInstance(getActivity()).getLoggedInUser();
         userProfile = SharedPrefmanager.getInstance(getActivity()).getUserProfile();
         name.setText(user.getName());
         mobile.setText(userProfile.getMobile());

@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment {
         reNewPassword = (EditText) view.findViewById(R.id.re_new_password);
         updatePassword = (Button) view.findViewById(R.id.update_password);
         simpleProgressBar = (ProgressBar) view.findViewById(R.id.simpleProgressBar);
-        user = SharedPrefmanager.getInstance(getActivity()).getUser_2();
+        user = SharedPrefmanager.getInstance(getActivity()).getLoggedInUser();
         final View panelPassword = (View) view.findViewById(R.id.panelPassword);
         final View panelLanguage = (View) view.findViewById(R.id.panelLanguage);
         // Both sections start collapsed; tapping a header opens that panel and closes the other,

@@ -118,7 +118,7 @@ public class SharedPrefmanager extends AppCompatActivity {
     /**
      * Any field that was never stored comes back as null.
      */
-    public User getUser_2(){
+    public User getLoggedInUser(){
         SharedPreferences sharedPreferences=_context.getSharedPreferences(SHARED_PREF_NAME,Context.MODE_PRIVATE);
         return new User(
                 sharedPreferences.getString(KEY_ID,null),
