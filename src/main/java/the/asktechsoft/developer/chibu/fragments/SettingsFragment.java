@@ -71,8 +71,8 @@ public class SettingsFragment extends Fragment {
         updatePassword = (Button) view.findViewById(R.id.update_password);
         simpleProgressBar = (ProgressBar) view.findViewById(R.id.simpleProgressBar);
         user = SharedPrefmanager.getInstance(getActivity()).getLoggedInUser();
-        final View panelPassword = (View) view.findViewById(R.id.panelPassword);
-        final View panelLanguage = (View) view.findViewById(R.id.panelLanguage);
+        final View panelPassword = view.findViewById(R.id.panelPassword);
+        final View panelLanguage = view.findViewById(R.id.panelLanguage);
         // Both sections start collapsed; tapping a header opens that panel and closes the other,
         // so at most one is visible.
         panelPassword.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class MyFcmService extends
         Map<String,String> data = remoteMessage.getData();
         String title = data.get("title");
         String body= data.get("content");
-        String imagelink = (String) remoteMessage.getData().get("image");
+        String imagelink = data.get("image");
         Log.d("%%%","title"+title);
         Log.d("%%%","content"+body);
         Log.d("%%%","image"+imagelink);
@@ -63,7 +63,7 @@ public class MyFcmService extends
             notificationManager.createNotificationChannel(channel);
         }
 
-        android.support.v4.app.NotificationCompat.Builder mBuilder;
+        NotificationCompat.Builder mBuilder;
         mBuilder = new NotificationCompat.Builder(this,"CHIBU");
         Notification mNotification = mBuilder.setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
