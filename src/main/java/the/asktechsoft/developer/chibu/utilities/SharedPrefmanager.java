@@ -35,10 +35,7 @@ public class SharedPrefmanager extends AppCompatActivity {
 
     public static final String CLOCK="clock";
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences pref;
 
     SharedPreferences.Editor editor;
