@@ -185,11 +185,11 @@ public class HomeFragment extends Fragment {
 
     /**
      * Builds one cycle of day entries starting at lmpDate and labelled by chance of pregnancy,
-     * then shows today's entry. days1 is the length of the first Low run. With cycle 28 and days1
-     * 5, the runs are Low days 1–5, Medium 6–12, High 13–17, Medium 18–20 and Low 21–28, 28
-     * entries in all.
+     * then shows today's entry. bleedingDays is the length of the first Low run. With cycle 28 and
+     * bleedingDays 5, the runs are Low days 1–5, Medium 6–12, High 13–17, Medium 18–20 and Low
+     * 21–28, 28 entries in all.
      */
-    public void getfertilityCalender(Date lmpDate, int days1, SimpleDateFormat sdf, int cycle) throws ParseException {
+    public void getfertilityCalender(Date lmpDate, int bleedingDays, SimpleDateFormat sdf, int cycle) throws ParseException {
 
         int dayOfCycle = 1;
 
@@ -203,7 +203,7 @@ public class HomeFragment extends Fragment {
         for (int month = 1; month <= 1; month++) {
 
             // First Low section
-            for (int day = 1; day <= days1; day++) {
+            for (int day = 1; day <= bleedingDays; day++) {
                 CycleDetails cycleDetails = new CycleDetails("Low", dayOfCycle, nextDate);
                 this.days.add(cycleDetails);
                 // day - 1 is the index of the entry just added while this.days starts empty.
@@ -213,9 +213,10 @@ public class HomeFragment extends Fragment {
             }
 
             // Medium section 1
-            for (int day = ++days1; day < cycle - 15; day++) {
-                // The pre-increment starts this run at days1 + 1, so this Medium run is empty when
-                // days1 + 1 >= cycle - 15, and the High run then starts at days1.
+            for (int day = ++bleedingDays; day < cycle - 15; day++) {
+                // The pre-increment starts this run at bleedingDays + 1, so this Medium run is
+                // empty when bleedingDays + 1 >= cycle - 15, and the High run then starts at
+                // bleedingDays.
                 CycleDetails cycleDetails = new CycleDetails("Medium", dayOfCycle, nextDate);
                 this.days.add(cycleDetails);
                 dates.put(this.days.get(day - 1), nextDate);
@@ -225,7 +226,7 @@ public class HomeFragment extends Fragment {
 
 
             // High section
-            for (int day = Math.max(cycle - 15, days1); day <= cycle - 11; day++) {
+            for (int day = Math.max(cycle - 15, bleedingDays); day <= cycle - 11; day++) {
                 CycleDetails cycleDetails = new CycleDetails("High", dayOfCycle, nextDate);
                 this.days.add(cycleDetails);
                 dates.put(this.days.get(day - 1), nextDate);

@@ -120,17 +120,17 @@ public class Utilities {
     }
 
     /**
-     * mLong is a date text such as "Jan/01/2020". With the period starting on day 1 and a 28-day
+     * lmpDate is a date text such as "Jan/01/2020". With the period starting on day 1 and a 28-day
      * cycle, the period alarm falls on day 28 and the fertility alarm on day 12 (29 − 17). Both
      * fire at local midnight. A bad date is only logged, but a non-numeric cycle throws.
      */
-    public static void setMonthlyReminders( LmpDetailsActivity context,String mLong,String cycleDays,String cycleTime){
+    public static void setMonthlyReminders( LmpDetailsActivity context,String lmpDate,String cycleDays,String bleedingDays){
         SimpleDateFormat sdf = new SimpleDateFormat("MMM/dd/yyyy", Locale.US);
         try {
-            Date date1 = sdf.parse(mLong);
+            Date startDate = sdf.parse(lmpDate);
             int cycle=Integer.parseInt(cycleDays);
-            Date nextPeriodDate=Utilities.addDays(date1,cycle-1);
-            Date fertilityDate=Utilities.subDays(Utilities.addDays(date1,cycle),17);
+            Date nextPeriodDate=Utilities.addDays(startDate,cycle-1);
+            Date fertilityDate=Utilities.subDays(Utilities.addDays(startDate,cycle),17);
             Utilities.setMonthlyPeriodAlarm(context,nextPeriodDate.getTime());
             Utilities.setMonthlyFertilityAlarm(context,fertilityDate.getTime());
         } catch (ParseException e) {
