@@ -23,7 +23,7 @@ public class FertilityBrodcastAlarm extends BroadcastReceiver {
      * currently showing.
      */
     private static final int MY_NOTIFICATION_ID = 1;
-    public String LOGING_TAG = "PeriodBrodcastAlarm";
+    public String LOGING_TAG = "FertilityBrodcastAlarm";
 
     @Override
     public void onReceive(Context context, Intent intent) {
